@@ -455,13 +455,13 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
                         slideDown(hs_id);
                         iv_treeFram.setBackgroundResource(R.drawable.tree_frames);
                         iv_sticker.setBackgroundResource(R.drawable.stickers);
-                        iv_textSticker.setBackgroundResource(R.drawable.text_h);
+                        iv_textSticker.setBackgroundResource(R.drawable.text);
                         hs_id.setVisibility(View.GONE);
                     } else {
                         slideUp(hs_id);
                         iv_treeFram.setBackgroundResource(R.drawable.tree_frames_h);
                         iv_sticker.setBackgroundResource(R.drawable.stickers);
-                        iv_textSticker.setBackgroundResource(R.drawable.text_h);
+                        iv_textSticker.setBackgroundResource(R.drawable.text);
                         hs_id.setVisibility(View.VISIBLE);
                     }
                 }

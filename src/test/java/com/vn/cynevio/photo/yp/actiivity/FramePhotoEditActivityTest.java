@@ -107,6 +107,7 @@ public class FramePhotoEditActivityTest {
         assertEquals(first.getTop(), second.getTop());
         click(editor, R.id.rl_frames);
         assertEquals(View.VISIBLE, editor.hs_id.getVisibility());
+        assertEquals(ContextCompat.getDrawable(editor, R.drawable.text).getConstantState(), editor.iv_textSticker.getBackground().getConstantState());
         RecyclerView strip = editor.findViewById(R.id.rv_fram);
         assertEquals(5, strip.getAdapter().getItemCount());
 
