@@ -15,6 +15,8 @@ public class FileUtils {
      * public Pictures folder. Returns the file, or null when it could not be written.
      */
     public static File saveBitmapAsFile(Bitmap bitmap) {
+        // The external storage's Pictures folder is the public one, and lies under the root that
+        // the manifest's FileProvider shares.
         File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/" + FOLDER_NAME);
         dir.mkdirs();
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
