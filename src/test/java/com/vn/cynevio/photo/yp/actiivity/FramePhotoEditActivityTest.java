@@ -112,7 +112,6 @@ public class FramePhotoEditActivityTest {
         assertEquals(5, strip.getAdapter().getItemCount());
 
         click(strip.getChildAt(1));
-        shadowOf(editor.getMainLooper()).idle();
         first = editor.findViewById(R.id.iv_PicImg);
         second = editor.findViewById(R.id.iv_PicImg2);
         assertEquals(first.getLeft(), second.getLeft());
