@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner view (not served here): no ad is fetched; once loadAd is
-// called it shows a plain grey bar of its AdSize's height.
+// called it shows a plain grey bar of its AdSize's height, until destroy.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -31,6 +31,11 @@ public class AdView extends View {
         this.request = request;
         setBackgroundColor(Color.GRAY);
         requestLayout();
+    }
+
+    public void destroy() {
+        request = null;
+        setBackground(null);
     }
 
     @Override

@@ -1291,7 +1291,9 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
 
             RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = findViewById(R.id.ad_layout);
-            // Each call adds another banner view to the ad layout.
+            // Each call replaces the banner that an earlier resume added.
+            for (int i = 0; i < rel_ad_layout.getChildCount(); i++) ((AdView) rel_ad_layout.getChildAt(i)).destroy();
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(mAdView, adViewLayoutParams);
 
         } catch (Exception e) {

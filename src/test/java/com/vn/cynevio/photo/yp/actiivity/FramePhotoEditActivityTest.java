@@ -1,5 +1,6 @@
 package com.vn.cynevio.photo.yp.actiivity;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.vn.cynevio.photo.yp.Fixtures.click;
 import static com.vn.cynevio.photo.yp.Fixtures.editor;
 import static com.vn.cynevio.photo.yp.Fixtures.photo;
@@ -306,11 +307,14 @@ public class FramePhotoEditActivityTest {
     public void aStoreUserGetsOneNonPersonalisedBanner() throws Exception {
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
         FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", true);
-        RelativeLayout ads = editor(2).findViewById(R.id.ad_layout);
+        FramePhotoEditActivity activity = editor(2);
+        getInstrumentation().callActivityOnPause(activity);
+        getInstrumentation().callActivityOnResume(activity);
+        RelativeLayout ads = activity.findViewById(R.id.ad_layout);
         assertEquals(1, ads.getChildCount());
         AdView banner = (AdView) ads.getChildAt(0);
         assertEquals("1", banner.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
-        assertTrue(banner.getHeight() > 0);
+        assertTrue(waitFor(() -> banner.getHeight() > 0));
     }
 
     @Test
