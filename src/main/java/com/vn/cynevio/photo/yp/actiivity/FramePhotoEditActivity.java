@@ -560,7 +560,7 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
         final AlertDialog builder1 = new AlertDialog.Builder(this).create();
         builder1.setCancelable(true);
         LayoutInflater inflater = LayoutInflater.from(context);
-        final View layout = inflater.inflate(R.layout.save_dail, (ViewGroup) findViewById(R.id.save_dai));
+        final View layout = inflater.inflate(R.layout.save_dail, findViewById(R.id.save_dai));
         layout.setMinimumWidth(100);
         try {
             // Transparent window background so the layout's own shape is what shows. Errors from
@@ -724,9 +724,9 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout v = (RelativeLayout) inflater.inflate(layoutResID, null);
-        frm_layout.addView((View) v);
-        iv_PicImg = (TouchImageView) findViewById(R.id.iv_PicImg);
-        iv_PicImg2 = (TouchImageView) findViewById(R.id.iv_PicImg2);
+        frm_layout.addView(v);
+        iv_PicImg = findViewById(R.id.iv_PicImg);
+        iv_PicImg2 = findViewById(R.id.iv_PicImg2);
         Uri imgUri = Uri.parse(img);
         iv_PicImg.setImageURI(imgUri);
         Uri imgUri2 = Uri.parse(img2);
@@ -742,10 +742,10 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout v = (RelativeLayout) inflater.inflate(layoutResID, null);
-        frm_layout.addView((View) v);
-        iv_PicImg = (TouchImageView) findViewById(R.id.iv_PicImg);
-        iv_PicImg2 = (TouchImageView) findViewById(R.id.iv_PicImg2);
-        iv_PicImg3 = (TouchImageView) findViewById(R.id.iv_PicImg3);
+        frm_layout.addView(v);
+        iv_PicImg = findViewById(R.id.iv_PicImg);
+        iv_PicImg2 = findViewById(R.id.iv_PicImg2);
+        iv_PicImg3 = findViewById(R.id.iv_PicImg3);
         Uri imgUri = Uri.parse(img);
         iv_PicImg.setImageURI(imgUri);
         Uri imgUri2 = Uri.parse(img2);
@@ -763,11 +763,11 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout v = (RelativeLayout) inflater.inflate(layoutResID, null);
-        frm_layout.addView((View) v);
-        iv_PicImg = (TouchImageView) findViewById(R.id.iv_PicImg);
-        iv_PicImg2 = (TouchImageView) findViewById(R.id.iv_PicImg2);
-        iv_PicImg3 = (TouchImageView) findViewById(R.id.iv_PicImg3);
-        iv_PicImg4 = (TouchImageView) findViewById(R.id.iv_PicImg4);
+        frm_layout.addView(v);
+        iv_PicImg = findViewById(R.id.iv_PicImg);
+        iv_PicImg2 = findViewById(R.id.iv_PicImg2);
+        iv_PicImg3 = findViewById(R.id.iv_PicImg3);
+        iv_PicImg4 = findViewById(R.id.iv_PicImg4);
         Uri imgUri = Uri.parse(img);
         iv_PicImg.setImageURI(imgUri);
         Uri imgUri2 = Uri.parse(img2);
@@ -788,12 +788,12 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout v = (RelativeLayout) inflater.inflate(layoutResID, null);
-        frm_layout.addView((View) v);
-        iv_PicImg = (TouchImageView) findViewById(R.id.iv_PicImg);
-        iv_PicImg2 = (TouchImageView) findViewById(R.id.iv_PicImg2);
-        iv_PicImg3 = (TouchImageView) findViewById(R.id.iv_PicImg3);
-        iv_PicImg4 = (TouchImageView) findViewById(R.id.iv_PicImg4);
-        iv_PicImg5 = (TouchImageView) findViewById(R.id.iv_PicImg5);
+        frm_layout.addView(v);
+        iv_PicImg = findViewById(R.id.iv_PicImg);
+        iv_PicImg2 = findViewById(R.id.iv_PicImg2);
+        iv_PicImg3 = findViewById(R.id.iv_PicImg3);
+        iv_PicImg4 = findViewById(R.id.iv_PicImg4);
+        iv_PicImg5 = findViewById(R.id.iv_PicImg5);
         Uri imgUri = Uri.parse(img);
         iv_PicImg.setImageURI(imgUri);
         Uri imgUri2 = Uri.parse(img2);
