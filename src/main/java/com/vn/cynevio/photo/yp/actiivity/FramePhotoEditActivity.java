@@ -20,7 +20,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Layout;
-import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -168,10 +167,8 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
         editor.putInt("framPos", 0);
         editor.apply();
         AssignAdapter();//frame adapter fill here
-        ModelbtnList model;
         for (int i = 0; i < arrbtnNamelist.length; i++) {
-            model = new ModelbtnList(arrbtnNamelist[i]);
-            arrData.add(model);
+            arrData.add(new ModelbtnList(arrbtnNamelist[i]));
         }
 
         // Preference keys used in this screen: "poscheck2" is the text colour index, "poscheck4"
@@ -260,10 +257,8 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
      */
     private void AssignAdapter() {
         arrFramResData.clear();
-        int j = 0;
         for (int i = 0; i < 5; i++) {
-            j = i + 1;
-            String name = "fram_" + checkLayout + j;
+            String name = "fram_" + checkLayout + (i + 1);
             int imageResource = getResources().getIdentifier(name, "drawable", getPackageName());
             arrFramResData.add(imageResource);
         }
@@ -618,7 +613,6 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
     private void imageEditing(String img) {
         Intent intent = new Intent(this, EditImageActivity.class);
         intent.putExtra("SELECTED_PHOTOS", img);
-        intent.putExtra("SELECTED_PHOTOS", img);
         intent.putExtra("checkActivity", 1);
         startActivityForResult(intent, 1);
     }
@@ -727,10 +721,8 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
         frm_layout.addView(v);
         iv_PicImg = findViewById(R.id.iv_PicImg);
         iv_PicImg2 = findViewById(R.id.iv_PicImg2);
-        Uri imgUri = Uri.parse(img);
-        iv_PicImg.setImageURI(imgUri);
-        Uri imgUri2 = Uri.parse(img2);
-        iv_PicImg2.setImageURI(imgUri2);
+        iv_PicImg.setImageURI(Uri.parse(img));
+        iv_PicImg2.setImageURI(Uri.parse(img2));
 
         iv_PicImg.setOnClickListener(this);
         iv_PicImg2.setOnClickListener(this);
@@ -746,12 +738,9 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
         iv_PicImg = findViewById(R.id.iv_PicImg);
         iv_PicImg2 = findViewById(R.id.iv_PicImg2);
         iv_PicImg3 = findViewById(R.id.iv_PicImg3);
-        Uri imgUri = Uri.parse(img);
-        iv_PicImg.setImageURI(imgUri);
-        Uri imgUri2 = Uri.parse(img2);
-        iv_PicImg2.setImageURI(imgUri2);
-        Uri imgUri3 = Uri.parse(img3);
-        iv_PicImg3.setImageURI(imgUri3);
+        iv_PicImg.setImageURI(Uri.parse(img));
+        iv_PicImg2.setImageURI(Uri.parse(img2));
+        iv_PicImg3.setImageURI(Uri.parse(img3));
 
         iv_PicImg.setOnClickListener(this);
         iv_PicImg2.setOnClickListener(this);
@@ -768,14 +757,10 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
         iv_PicImg2 = findViewById(R.id.iv_PicImg2);
         iv_PicImg3 = findViewById(R.id.iv_PicImg3);
         iv_PicImg4 = findViewById(R.id.iv_PicImg4);
-        Uri imgUri = Uri.parse(img);
-        iv_PicImg.setImageURI(imgUri);
-        Uri imgUri2 = Uri.parse(img2);
-        iv_PicImg2.setImageURI(imgUri2);
-        Uri imgUri3 = Uri.parse(img3);
-        iv_PicImg3.setImageURI(imgUri3);
-        Uri imgUri4 = Uri.parse(img4);
-        iv_PicImg4.setImageURI(imgUri4);
+        iv_PicImg.setImageURI(Uri.parse(img));
+        iv_PicImg2.setImageURI(Uri.parse(img2));
+        iv_PicImg3.setImageURI(Uri.parse(img3));
+        iv_PicImg4.setImageURI(Uri.parse(img4));
 
         iv_PicImg.setOnClickListener(this);
         iv_PicImg2.setOnClickListener(this);
@@ -794,16 +779,11 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
         iv_PicImg3 = findViewById(R.id.iv_PicImg3);
         iv_PicImg4 = findViewById(R.id.iv_PicImg4);
         iv_PicImg5 = findViewById(R.id.iv_PicImg5);
-        Uri imgUri = Uri.parse(img);
-        iv_PicImg.setImageURI(imgUri);
-        Uri imgUri2 = Uri.parse(img2);
-        iv_PicImg2.setImageURI(imgUri2);
-        Uri imgUri3 = Uri.parse(img3);
-        iv_PicImg3.setImageURI(imgUri3);
-        Uri imgUri4 = Uri.parse(img4);
-        iv_PicImg4.setImageURI(imgUri4);
-        Uri imgUri5 = Uri.parse(img5);
-        iv_PicImg5.setImageURI(imgUri5);
+        iv_PicImg.setImageURI(Uri.parse(img));
+        iv_PicImg2.setImageURI(Uri.parse(img2));
+        iv_PicImg3.setImageURI(Uri.parse(img3));
+        iv_PicImg4.setImageURI(Uri.parse(img4));
+        iv_PicImg5.setImageURI(Uri.parse(img5));
 
         iv_PicImg.setOnClickListener(this);
         iv_PicImg2.setOnClickListener(this);
@@ -818,9 +798,8 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
      */
     private void loadImageSticker(final int res) {
         Drawable drawable = ContextCompat.getDrawable(this, res);
-        StickerViews stickerview = stickerViewfly;
-        stickerview.addSticker(new DrawableSticker(drawable));
-        mViews.add(stickerview);
+        stickerViewfly.addSticker(new DrawableSticker(drawable));
+        mViews.add(stickerViewfly);
 
     }
 
@@ -830,8 +809,7 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
      * 100.
      */
     public void testAdd() {
-        TextSticker ts;
-        ts = new TextSticker(this);
+        TextSticker ts = new TextSticker(this);
 
         SharedPreferences pref = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         int poscheck2 = pref.getInt("poscheck2", 3);
@@ -868,11 +846,8 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
      */
     private void stickeradapterAssign() {
         arrResData.clear();
-        int j;
-
         for (int i = 0; i < 60; i++) {
-            j = i + 1;
-            String name = "s" + j;
+            String name = "s" + (i + 1);
             int imageResource = getResources().getIdentifier(name, "drawable", getPackageName());
             arrResData.add(imageResource);
         }
@@ -1185,19 +1160,17 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
 
     private void takeScreenshot() {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
         try {
             // The file is named from the Date's toString and written to the root of external
             // storage.
             final String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
 
-                View v = frm_layout;
-                v.setDrawingCacheEnabled(true);
+                frm_layout.setDrawingCacheEnabled(true);
                 // Copies the drawing cache before disabling it, because the cache bitmap is
                 // released when caching is turned off.
-                Bitmap bitmap = Bitmap.createBitmap(v.getDrawingCache());
-                v.setDrawingCacheEnabled(false);
+                Bitmap bitmap = Bitmap.createBitmap(frm_layout.getDrawingCache());
+                frm_layout.setDrawingCacheEnabled(false);
 
                 File imageFile = new File(mPath);
 
