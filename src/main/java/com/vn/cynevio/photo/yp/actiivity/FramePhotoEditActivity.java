@@ -552,28 +552,28 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
      * closes the dialog.
      */
     public void delete_dail() {
-        final AlertDialog builder1 = new AlertDialog.Builder(this).create();
-        builder1.setCancelable(true);
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setCancelable(true);
         LayoutInflater inflater = LayoutInflater.from(context);
         final View layout = inflater.inflate(R.layout.save_dail, findViewById(R.id.save_dai));
         layout.setMinimumWidth(100);
         try {
             // Transparent window background so the layout's own shape is what shows. Errors from
             // the window lookup are ignored.
-            builder1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
         }
-        builder1.setView(layout);
-        builder1.show();
-        TextView tv_descri = builder1.findViewById(R.id.tv_descri);
-        TextView tv_hading = builder1.findViewById(R.id.tv_hading);
-        RelativeLayout rl_ok = builder1.findViewById(R.id.rl_ok);
-        RelativeLayout rl_cancel = builder1.findViewById(R.id.rl_cancel);
+        dialog.setView(layout);
+        dialog.show();
+        TextView tv_descri = dialog.findViewById(R.id.tv_descri);
+        TextView tv_hading = dialog.findViewById(R.id.tv_hading);
+        RelativeLayout rl_ok = dialog.findViewById(R.id.rl_ok);
+        RelativeLayout rl_cancel = dialog.findViewById(R.id.rl_cancel);
 
         rl_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder1.dismiss();
+                dialog.dismiss();
                 checkSave = 0;
                 finish();
             }
@@ -582,7 +582,7 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
         rl_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder1.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -851,8 +851,8 @@ public class FramePhotoEditActivity extends AppCompatActivity implements OnFrame
             int imageResource = getResources().getIdentifier(name, "drawable", getPackageName());
             arrResData.add(imageResource);
         }
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 4);
-        rv_sticker.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
+        rv_sticker.setLayoutManager(gridLayoutManager);
         RvStickerAdapter adapter = new RvStickerAdapter(context, arrResData, this);
         rv_sticker.setAdapter(adapter);
     }
